@@ -31,13 +31,15 @@ import com.meltevia.integrate.callback.SDKSwitchCallBack;
 import com.meltevia.integrate.callback.SocialCallBack;
 import com.meltevia.integrate.callback.UnBindAccCallback;
 
+import org.cocos2dx.lib.Cocos2dxActivity;
+
 import org.json.JSONObject;
 
 /**
  * Bridges NativeInterface calls from native game code to MelteviaSDK and reports results back
  * through SDKJNI, mostly as JSON strings.
  */
-public class AbsSDKActivity extends Activity implements NativeInterface {
+public class AbsSDKActivity extends Cocos2dxActivity implements NativeInterface {
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {

@@ -7,7 +7,6 @@ import android.os.Build;
 import com.meltevia.integrate.bean.SDKConfigData;
 import com.meltevia.integrate.callback.GameInitCallBack;
 import com.meltevia.integrate.core.SdkManager;
-import com.meltevia.integrate.net.HttpUtil;
 import com.meltevia.integrate.util.ConfigParser;
 import com.meltevia.integrate.util.CryptoUtil;
 import com.meltevia.integrate.util.DateUtil;
@@ -15,6 +14,7 @@ import com.meltevia.integrate.util.DeviceUtil;
 import com.meltevia.integrate.util.LogUtil;
 import com.meltevia.integrate.util.NetworkUtil;
 import com.meltevia.integrate.util.SignUtil;
+import com.meltevia.push.HttpConnectionUtil;
 
 import java.util.Date;
 import java.util.HashMap;
@@ -98,7 +98,7 @@ public class SdkInitHelper {
                 .append(params.get("appId")).append(appKey);
         final String _sign = SignUtil.sign(sb.toString());
         params.put("sign", _sign);
-        HttpUtil.request(str.toString(), params, HttpUtil.Method.POST, new HttpUtil.Callback() {
+        HttpConnectionUtil.asyncConnect(str.toString(), params, HttpConnectionUtil.HttpMethod.POST, new HttpConnectionUtil.HttpConnectionCallback() {
             @Override
             public void onFault(String responseMsg) {
                 LogUtil.i("Integrate SDK init Fail msg:" + responseMsg);

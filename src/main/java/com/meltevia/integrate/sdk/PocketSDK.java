@@ -47,9 +47,11 @@ import com.meltevia.integrate.bean.SubmitExtraDataParams;
 import com.meltevia.integrate.callback.LoginExCallback;
 import com.meltevia.integrate.helper.SDKHelper;
 import com.meltevia.push.AbsPushCallback;
+import com.meltevia.push.HttpConnectionUtil;
 import com.meltevia.push.Notifier;
 import com.meltevia.push.PushRegisterBean;
 import com.meltevia.push.MelteviaPushSDK;
+import com.meltevia.push.utils.CryptogramUtil;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;

@@ -1,0 +1,32 @@
+package com.meltevia.sdk;
+
+import com.google.gson.Gson;
+import com.meltevia.integrate.bean.PayParams;
+import com.meltevia.integrate.bean.SubmitExtraDataParams;
+
+/**
+ * 原生传来的参数转成SDK参数
+ */
+public class ParsePayParams {
+
+    /**
+     * paramInt 为游戏订单号（整数），extra 为其余支付字段的JSON；无效时返回null
+     */
+    public static PayParams parse(String paramInt, String extra) {
+        try {
+            Integer.parseInt(paramInt);
+            PayParams params = new Gson().fromJson(extra, PayParams.class);
+            params.setOrderId(paramInt);
+            return params;
+        } catch (Exception e) {
+            return null;
+        }
+    }
+
+    /** code 为 type，extra 不使用 */
+    public static SubmitExtraDataParams parse(int type, String extra) {
+        SubmitExtraDataParams params = new SubmitExtraDataParams();
+        params.setCode(type);
+        return params;
+    }
+}

@@ -1,0 +1,12 @@
+/** Stand-in for Play services' ConnectionResult (not served by any registry with the Firebase API this code uses): the result codes' public values. */
+package com.google.android.gms.common;
+
+public class ConnectionResult {
+    public static final int SUCCESS = 0;
+    public static final int SERVICE_MISSING = 1;
+    public static final int SERVICE_VERSION_UPDATE_REQUIRED = 2;
+    public static final int SERVICE_DISABLED = 3;
+    public static final int SERVICE_INVALID = 9;
+    public static final int SERVICE_UPDATING = 18;
+    public static final int SERVICE_MISSING_PERMISSION = 19;
+}
