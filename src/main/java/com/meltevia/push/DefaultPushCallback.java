@@ -3,14 +3,11 @@ package com.meltevia.push;
 import android.app.Notification;
 import android.app.NotificationChannel;
 import android.app.NotificationManager;
-import android.app.PendingIntent;
 import android.content.Context;
-import android.content.Intent;
 import android.os.Build;
 
 /**
- * Used when the game set no callback: shows each message as a system notification that opens the
- * app when tapped.
+ * Used when the game set no callback: shows each message as a system notification.
  */
 public class DefaultPushCallback extends AbsPushCallback {
 	private static final String CHANNEL_ID = "push";
@@ -30,10 +27,6 @@ public class DefaultPushCallback extends AbsPushCallback {
 		int icon = context.getApplicationInfo().icon;
 		builder.setSmallIcon(icon != 0 ? icon : android.R.drawable.ic_dialog_info).setContentTitle(notifier.getTitle())
 				.setContentText(notifier.getText()).setAutoCancel(true);
-		Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
-		if (launch != null) {
-			builder.setContentIntent(PendingIntent.getActivity(context, 0, launch, PendingIntent.FLAG_IMMUTABLE));
-		}
 		manager.notify(++notifyId, builder.build());
 	}
 }
