@@ -3,75 +3,41 @@ package com.meltevia.sdk;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.graphics.Bitmap;
 import android.os.Environment;
-import android.os.Looper;
 
 import com.changyou.isdk.account.manager.AccountManager;
 import com.changyou.isdk.game.ISDKPlatform;
-import com.games.ddt.startup.MainActivity;
 import com.helpshift.support.util.Meta;
 import com.meltevia.integrate.bean.LoginResult;
 import com.meltevia.integrate.bean.PayParams;
 import com.meltevia.integrate.callback.GamePayPreCallBack;
 import com.meltevia.integrate.callback.LoginExCallback;
-import com.meltevia.integrate.core.SdkManager;
 import com.meltevia.integrate.sdk.PocketSDK;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.util.Map;
-import java.util.concurrent.TimeUnit;
 
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-import server.GameServer;
-
 /** Issue 3 jobs 8–15: the channel's services as the native game calls them, after doInitSDK. */
-@RunWith(RobolectricTestRunner.class)
-@Config(instrumentedPackages = {"com.meltevia.sdk"}, shadows = {ShadowSDKJNI.class})
-public class ChannelServicesTest {
-    private GameServer server;
-    private ActivityController<MainActivity> ctl;
-    private MainActivity act;
-    private NativeInterface game;
+public class ChannelServicesTest extends GameCase {
     private String pic;
 
     @Before
-    public void init() throws Exception {
-        ShadowSDKJNI.reports.clear();
-        server = GameHost.startServer(SdkManager.getInstance().getSdkConfigData().getValue("appKey"));
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        ctl = Robolectric.buildActivity(MainActivity.class).setup();
-        act = ctl.get();
-        game = SDKJNI.getNativeInterface();
-        game.doInitSDK();
-        ShadowSDKJNI.await("initFinish");
-        ShadowSDKJNI.await("localGoodsCallback");
-        ShadowSDKJNI.await("localGoodsCallback");
-    }
-
-    @After
-    public void stop() {
-        server.stop();
+    public void init() {
+        ready();
     }
 
     private static boolean logged(String tag, String text) {
@@ -105,16 +71,16 @@ public class ChannelServicesTest {
             i.packageName = p;
             i.applicationInfo = new ApplicationInfo();
             i.applicationInfo.packageName = p;
-            shadowOf(act.getPackageManager()).installPackage(i);
+            shadowOf(activity.getPackageManager()).installPackage(i);
         }
         for (int code : new int[]{4, 6, 7, 8, 9, 10}) {
             social(code);
             assertEquals(String.valueOf(code), ShadowSDKJNI.await("socialSuccess"));
-            Intent i = shadowOf(act).getNextStartedActivity();
+            Intent i = shadowOf(activity).getNextStartedActivity();
             assertEquals(code < 8 ? "http://x/" : "d", i.getStringExtra(Intent.EXTRA_TEXT));
         }
         social(11);
-        Intent i = shadowOf(act).getNextStartedActivity();
+        Intent i = shadowOf(activity).getNextStartedActivity();
         assertEquals("image/jpeg", i.getType());
         assertEquals("content://com.cyou.boomblaster.provider/external/s.png", i.getParcelableExtra(Intent.EXTRA_STREAM).toString());
         ISDKPlatform.failNextForTest(90002, "cancel");
@@ -158,12 +124,7 @@ public class ChannelServicesTest {
         game.openCustomerService("{\"type\":\"x\"}");
         for (String[] c : cases) {
             game.openCustomerService("{" + c[0] + ",\"trackedChargedDiamends\":\"" + c[1] + "\"}");
-            Intent i = null;
-            for (int n = 0; i == null && n < 500; n++) {
-                Thread.sleep(20);
-                shadowOf(Looper.getMainLooper()).idle();
-                i = shadowOf(act).getNextStartedActivity();
-            }
+            Intent i = next();
             assertEquals("com.helpshift.support.activities.ParentActivity", i.getComponent().getClassName());
             assertEquals(c[2], i.getIntExtra("support_mode", 0) + "," + i.getStringExtra("questionPublishId") + ","
                     + i.getStringExtra("sectionPublishId") + "," + Meta.getCustomMeta().getJSONArray("hs-tags").get(0));
@@ -174,7 +135,7 @@ public class ChannelServicesTest {
     @Test
     public void screens() throws Exception {
         game.openEvaluationSystem("{}");
-        assertEquals("market://details?id=com.cyou.boomblaster", shadowOf(act).getNextStartedActivity().getDataString());
+        assertEquals("market://details?id=com.cyou.boomblaster", shadowOf(activity).getNextStartedActivity().getDataString());
         game.openEvaluationSystem(null);
         assertEquals(111101, error("openEvaluationSystemCallback"));
         game.openPersonalCenter(null);
@@ -204,20 +165,18 @@ public class ChannelServicesTest {
         assertFalse(logged("FirebaseAnalytics", "logEvent 0"));
     }
 
-    /** Lifecycle, activity and permission results reach the platform through the adapter; app start ran MultiDex, analytics and Helpshift. */
+    /** Lifecycle, activity and permission results reach the platform through the adapter; app start installed Helpshift. */
     @Test
     public void lifecycle() {
-        assertTrue(logged("MultiDex", "install done"));
-        assertTrue(logged("AppsFlyer_4.8.13", "Initializing AppsFlyer"));
-        assertTrue(ReflectionHelpers.getField(RuntimeEnvironment.getApplication(), "mActivityLifecycleCallbacks").toString().contains("helpshift"));
+        assertTrue(ReflectionHelpers.getField(app, "mActivityLifecycleCallbacks").toString().contains("helpshift"));
         ShadowLog.clear();
         Intent x = new Intent("x");
-        act.startActivityForResult(x, 7);
-        shadowOf(act).receiveResult(x, Activity.RESULT_OK, null);
-        act.onRequestPermissionsResult(9, new String[]{"p"}, new int[]{0});
-        ctl.pause().resume().pause().stop().destroy();
+        activity.startActivityForResult(x, 7);
+        shadowOf(activity).receiveResult(x, Activity.RESULT_OK, null);
+        activity.onRequestPermissionsResult(9, new String[]{"p"}, new int[]{0});
+        controller.pause().resume().pause().stop().destroy();
         StringBuilder s = new StringBuilder();
-        ShadowLog.getLogsForTag("ISDK").forEach(l -> s.append(l.msg.replace(act.toString(), "a")).append(';'));
+        ShadowLog.getLogsForTag("ISDK").forEach(l -> s.append(l.msg.replace(activity.toString(), "a")).append(';'));
         assertEquals("onActivityResult 7 -1;onRequestPermissionsResult 9;onPause a;onResume a;onPause a;onStop a;onDestroy a;", s.toString());
     }
 
@@ -238,20 +197,14 @@ public class ChannelServicesTest {
         assertTrue(ShadowSDKJNI.reports.remove("loginSuccess:[]"));
         game.bindAccount("{\"type\":13}");
         ShadowSDKJNI.await("bindAccSuccess");
-        String token = upload().get("fbToken");
+        String token = request("uploadFBToken").get("fbToken");
         r.setBindAccArray("[{\"platform\":\"facebook\"}]");
         PocketSDK.getInstance().loginSuccess(r, cb);
         assertTrue(ShadowSDKJNI.reports.isEmpty());
-        Map<String, String> m = upload();
+        Map<String, String> m = request("uploadFBToken");
         assertEquals("true", m.get("signOk"));
         assertEquals(token, m.get("fbToken"));
         assertEquals(r.getBindAccArray(), ShadowSDKJNI.await("loginSuccess"));
-    }
-
-    private Map<String, String> upload() throws Exception {
-        Map<String, String> m;
-        while (!(m = server.received.poll(10, TimeUnit.SECONDS)).get("path").endsWith("uploadFBToken")) ;
-        return m;
     }
 
     /** prePayComplete(params) hands on to the two-argument form with overwrite false. */

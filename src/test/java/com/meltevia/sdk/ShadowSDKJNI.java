@@ -46,8 +46,8 @@ public class ShadowSDKJNI {
 
     /** Waits up to 10 s, running the main looper, for the report named; removes it and gives its argument. */
     public static String await(String name) {
-        long end = System.currentTimeMillis() + 10000;
-        while (System.currentTimeMillis() < end) {
+        // Robolectric's clock stands still in this instrumented package, so the wait counts rounds.
+        for (int round = 0; round < 500; round++) {
             shadowOf(Looper.getMainLooper()).idle();
             synchronized (reports) {
                 for (String r : reports) {
