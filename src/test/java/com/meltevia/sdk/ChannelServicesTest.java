@@ -12,6 +12,7 @@ import android.os.Environment;
 
 import com.changyou.isdk.account.manager.AccountManager;
 import com.changyou.isdk.game.ISDKPlatform;
+import com.helpshift.support.activities.ParentActivity;
 import com.helpshift.support.util.Meta;
 import com.meltevia.integrate.bean.LoginResult;
 import com.meltevia.integrate.bean.PayParams;
@@ -27,6 +28,7 @@ import java.util.Map;
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -112,7 +114,7 @@ public class ChannelServicesTest extends GameCase {
         assertTrue(ShadowSDKJNI.reports.isEmpty());
     }
 
-    /** openCustomerService: the type, or the charge without one, picks the Helpshift screen; the charge gives the tier tag. */
+    /** openCustomerService: the type, or the charge without one, picks the Helpshift screen, which opens; the charge gives the tier tag. */
     @Test
     public void customerService() throws Exception {
         String[][] cases = {{"\"type\":\"1\"", "0", "0,null,null,tier 0"},
@@ -125,9 +127,11 @@ public class ChannelServicesTest extends GameCase {
         for (String[] c : cases) {
             game.openCustomerService("{" + c[0] + ",\"trackedChargedDiamends\":\"" + c[1] + "\"}");
             Intent i = next();
-            assertEquals("com.helpshift.support.activities.ParentActivity", i.getComponent().getClassName());
+            assertEquals(ParentActivity.class.getName(), i.getComponent().getClassName());
             assertEquals(c[2], i.getIntExtra("support_mode", 0) + "," + i.getStringExtra("questionPublishId") + ","
                     + i.getStringExtra("sectionPublishId") + "," + Meta.getCustomMeta().getJSONArray("hs-tags").get(0));
+            ParentActivity screen = Robolectric.buildActivity(ParentActivity.class, i).setup().get();
+            assertFalse(screen.isFinishing() || screen.getSupportFragmentManager().getFragments().isEmpty());
         }
     }
 

@@ -100,7 +100,7 @@ public class InitTest extends GameCase {
         assertEquals(111101, json("initFail").getInt("code"));
     }
 
-    /** updateWay 3 and a newer version open UpdateActivity; Later ends in initFinish. */
+    /** updateWay 3 and a newer version open UpdateActivity; Later, and Back as well, end in initFinish. */
     @Test
     public void updateLater() throws Exception {
         UpdateActivity update = update(3);
@@ -109,13 +109,19 @@ public class InitTest extends GameCase {
         later.performClick();
         assertTrue(update.isFinishing());
         assertEquals("", await("initFinish"));
+        update = Robolectric.buildActivity(UpdateActivity.class, update.getIntent()).setup().get();
+        update.onBackPressed();
+        assertTrue(update.isFinishing());
+        assertEquals("", await("initFinish"));
     }
 
-    /** updateWay 4: no Later; Update downloads the file under fileName and starts the installer. */
+    /** updateWay 4: no Later, Back stays; Update downloads the file under fileName and starts the installer. */
     @Test
     public void updateInstall() throws Exception {
         UpdateActivity update = update(4);
         assertEquals(View.GONE, update.findViewById(R.id.update_later).getVisibility());
+        update.onBackPressed();
+        assertFalse(update.isFinishing());
         update.findViewById(R.id.update_ok).performClick();
         Intent install = next();
         assertEquals(Intent.ACTION_VIEW, install.getAction());

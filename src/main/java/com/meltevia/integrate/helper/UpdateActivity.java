@@ -43,6 +43,14 @@ public class UpdateActivity extends Activity implements View.OnClickListener {
         }
     }
 
+    /** Back does what Later does on type 3; type 4 (forced) stays on the screen. */
+    @Override
+    public void onBackPressed() {
+        if (getIntent().getIntExtra("type", 0) == 3) {
+            onClick(findViewById(R.id.update_later));
+        }
+    }
+
     private void download() {
         final String updatePath = getIntent().getStringExtra("updatePath");
         final File file = new File(getExternalFilesDir(null), getIntent().getStringExtra("fileName"));

@@ -53,11 +53,11 @@ public class PhotoHelperTest {
         Native.got.clear();
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
         image = new File(main.getCacheDir(), "pic.png");
-        write(image);
+        write(new FileOutputStream(image));
     }
 
-    private static void write(File f) throws IOException {
-        try (OutputStream out = new FileOutputStream(f)) {
+    private static void write(OutputStream to) throws IOException {
+        try (OutputStream out = to) {
             Bitmap.createBitmap(400, 200, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
         }
     }
@@ -118,7 +118,7 @@ public class PhotoHelperTest {
         return shadowOf(main).peekNextStartedActivityForResult() == null ? null : started();
     }
 
-    /** The camera writes to a FileProvider uri under DDT/Image; the shot goes on like a picked image. */
+    /** The camera writes through the FileProvider uri into DDT/Image; the shot goes on like a picked image. */
     @Test
     public void cameraShot() throws Exception {
         PhotoHelper.openCamera("{\"isCrop\":false," + SIZES);
@@ -129,7 +129,8 @@ public class PhotoHelperTest {
         assertEquals("image/png", main.getContentResolver().getType(out));
         File shot = new File(sdcard.toFile(), "DDT/Image/" + out.getLastPathSegment());
         assertEquals("/external/DDT/Image/" + shot.getName(), out.getPath());
-        write(shot);
+        write(main.getContentResolver().openOutputStream(out));
+        assertTrue(shot.isFile());
         shadowOf(main).receiveResult(camera, RESULT_OK, null);
         assertSizes(100, 50, 40, 20);
     }
