@@ -14,6 +14,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.math.BigInteger;
 import java.net.InetSocketAddress;
+import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.util.Base64;
@@ -82,15 +83,15 @@ public class GameServer {
     }
 
     /**
-     * Reads the form and checks its sign: the MD5 of the named values joined with the app key, or,
-     * with no names, of the push parameters sorted by key with the push client key.
+     * Reads the URL-encoded form and checks its sign: the MD5 of the named values joined with the
+     * app key, or, with no names, of the push parameters sorted by key with the push client key.
      */
     private Map<String, String> take(HttpExchange ex, String... signed) throws IOException {
         Map<String, String> p = new HashMap<>();
         for (String pair : new String(readAll(ex.getRequestBody()), StandardCharsets.UTF_8).split("&")) {
             int eq = pair.indexOf('=');
             if (eq > 0) {
-                p.put(pair.substring(0, eq), pair.substring(eq + 1));
+                p.put(URLDecoder.decode(pair.substring(0, eq), "UTF-8"), URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
             }
         }
         StringBuilder plain = new StringBuilder();

@@ -6,6 +6,7 @@ import java.io.InputStreamReader;
 import java.io.PrintWriter;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.util.Iterator;
 import java.util.Map;
 
@@ -56,8 +57,8 @@ public class HttpConnectionUtil {
 	 */
 	private static void syncConnect(String urlStr, Map<String, Object> params, HttpMethod method,
 			HttpConnectionCallback callback) {
+		HttpURLConnection conn = null;
 		try {
-			HttpURLConnection conn = null;
 			if (method == HttpMethod.POST) {
 				URL url = new URL(urlStr);
 				conn = (HttpURLConnection) url.openConnection();
@@ -106,7 +107,10 @@ public class HttpConnectionUtil {
 			callback.onComplete(response);
 		} catch (Exception ex) {
 			// Any failure lands here, including an error status thrown by getInputStream; the
-			// message may be null.
+			// message may be null. Disconnecting releases the connection and its streams.
+			if (conn != null) {
+				conn.disconnect();
+			}
 			callback.onFault(ex.getMessage());
 		}
 	}
@@ -117,8 +121,8 @@ public class HttpConnectionUtil {
 	 * @param params 请求参数
 	 * @return 以&连接的 key=value 字符串,跳过值为 null 的参数
 	 */
-	private static String getRequest(Map<String, Object> params) {
-		// Example: {a=1, b=null, c=x} gives "a=1&c=x", in the map's iteration order.
+	private static String getRequest(Map<String, Object> params) throws Exception {
+		// Example: {a=1, b=null, c="x&y"} gives "a=1&c=x%26y", in the map's iteration order.
 		String reqStr = "";
 		Iterator<String> ite = params.keySet().iterator();
 		while (ite.hasNext()) {
@@ -128,7 +132,7 @@ public class HttpConnectionUtil {
 				if (!reqStr.equals("")) {
 					reqStr += "&";
 				}
-				reqStr += (key + "=" + value);
+				reqStr += (URLEncoder.encode(key, "UTF-8") + "=" + URLEncoder.encode(String.valueOf(value), "UTF-8"));
 			}
 		}
 		return reqStr;

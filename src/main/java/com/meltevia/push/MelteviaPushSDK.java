@@ -145,12 +145,12 @@ public class MelteviaPushSDK {
 		// Only channel "0" selects Firebase; any other value, or one that fails to parse, gives
 		// PUSH_NONE.
 		pushType = convertPushType(parseInteger(bean.getPushChannel()));
-		if (pushType == PushType.PUSH_NONE && pushCallback != null) {
+		if (pushType == PushType.PUSH_NONE && getPushCallback() != null) {
 			pushCallback.onRegistFail(pushType.getValue() + "--push is none");
 		} else {
 			boolean isSupport = isServiceSupport(context, pushType);
 			android.util.Log.e("pushlib", "push is support=" + isSupport);
-			if (!isSupport && pushCallback != null) {
+			if (!isSupport && getPushCallback() != null) {
 				pushCallback.onRegistFail("push type is not support");
 			} else {
 				switch (pushType) {
@@ -265,15 +265,18 @@ public class MelteviaPushSDK {
 				try {
 					JSONObject reponObj = new JSONObject(response);
 					// getPushCallback never returns null, so success depends only on "code" being
-					// 200; a missing code throws and is only logged.
+					// 200; any other code, or a reply that does not parse, is reported as a failure.
 					if (getInstance().getPushCallback() != null && reponObj.getInt("code") == 200) { // 如果存在回调并且注册成功
 						DeviceUtil.setLocalToken(context, pushParamBean.getPushToken());
 						DeviceUtil.setLocalPushType(context, pushType.getValue());
 						getInstance().getPushCallback().onRegistSuccess(response);
+					} else {
+						getInstance().getPushCallback().onRegistFail(response);
 					}
 				} catch (Exception ex) {
 					ex.printStackTrace();
 					android.util.Log.e("yy", "registPush--" + ex.getMessage());
+					getInstance().getPushCallback().onRegistFail(response);
 				}
 			}
 

@@ -59,7 +59,9 @@ public class PushTest {
         @Override public void onRegistFail(String m) { events.add("fail"); }
         @Override public void onRegistSuccess(String m) { events.add("ok"); }
     };
+    private static final String EX_INFO = "{\"lv\":\"a=1&b=2 +\u00e9\"}";
     private final String token = FirebaseInstanceId.getInstance().getToken();
+    private String address;
     private Context ctx;
     private SDKConfigData cfg;
     private GameServer server;
@@ -98,12 +100,12 @@ public class PushTest {
     private void register(String channel, boolean noCheckSame) {
         PushRegisterBean b = new PushRegisterBean();
         b.setOpenId("u1");
-        b.setPushAddress(cfg.getValue("pushUrl"));
+        b.setPushAddress(address != null ? address : cfg.getValue("pushUrl"));
         b.setPushClientKey(cfg.getValue("pushClientKey"));
         b.setPushId(4001);
         b.setPushChannel(channel);
         b.setSource("1");
-        b.setExInfo("");
+        b.setExInfo(EX_INFO);
         MelteviaPushSDK.getInstance().registerPush(ctx, b, noCheckSame, cb);
     }
 
@@ -147,7 +149,7 @@ public class PushTest {
         assertEquals(1, DeviceUtil.getLocalPushType(ctx));
     }
 
-    /** No Play services or another channel fail; the same token is sent again only with isNoCheckSame. */
+    /** No Play services or another channel fail; the same token is sent again only with isNoCheckSame; exInfo arrives as sent. */
     @Test
     public void registerRules() throws Exception {
         start(cfg.getValue("pushClientKey"));
@@ -157,7 +159,7 @@ public class PushTest {
         register("5", true);
         assertEquals("fail", events.poll());
         register("0", false);
-        request();
+        assertEquals(EX_INFO, request().get("exInfo"));
         assertEquals("ok", events.poll(10, SECONDS));
         register("0", false);
         assertNull(server.received.poll(1, SECONDS));
@@ -166,7 +168,7 @@ public class PushTest {
         assertEquals("ok", events.poll(10, SECONDS));
     }
 
-    /** A sign the server refuses stores no token and no push type. */
+    /** A sign the server refuses, or a reply that is not JSON, fails and stores no token and no push type. */
     @Test
     public void refusedSignStoresNothing() throws Exception {
         start("other-key");
@@ -176,7 +178,11 @@ public class PushTest {
         Thread.sleep(500);
         assertEquals("", DeviceUtil.getLocalToken(ctx));
         assertEquals(-1, DeviceUtil.getLocalPushType(ctx));
-        assertNull(events.poll());
+        assertEquals("fail", events.poll(10, SECONDS));
+        address = cfg.getValue("gameUrl") + "update";
+        register("0", true);
+        assertEquals("fail", events.poll(10, SECONDS));
+        assertEquals("", DeviceUtil.getLocalToken(ctx));
     }
 
     /** A notification reaches the game's callback with title, body, icon and sound. */
@@ -263,7 +269,7 @@ public class PushTest {
         assertEquals("900150983cd24fb0d6963f7d28e17f72", CryptogramUtil.encryptMD5("abc"));
     }
 
-    /** The device id hashes ANDROID_ID and the phone id, is stored, and a stored id is kept. */
+    /** The device id hashes ANDROID_ID and the phone id, is stored, and a stored id is kept; a phone id refused despite the permission is skipped. */
     @Test
     public void deviceId() {
         Settings.Secure.putString(ctx.getContentResolver(), Settings.Secure.ANDROID_ID, "ab");
@@ -281,6 +287,10 @@ public class PushTest {
         DeviceUtil.setDeviceId(ctx, 0);
         long random = DeviceUtil.generateDeviceId(ctx);
         assertEquals(random, DeviceUtil.generateDeviceId(ctx));
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+        shadowOf(ctx.getSystemService(TelephonyManager.class)).setReadPhoneStatePermission(false);
+        DeviceUtil.setDeviceId(ctx, 0);
+        assertTrue(DeviceUtil.generateDeviceId(ctx) > 0);
     }
 
     /** Play services count as usable for success, updating, update required and missing permission. */

@@ -18,11 +18,13 @@ import com.meltevia.integrate.bean.LoginResult;
 import com.meltevia.integrate.bean.PayParams;
 import com.meltevia.integrate.callback.GamePayPreCallBack;
 import com.meltevia.integrate.callback.LoginExCallback;
+import com.meltevia.integrate.sdk.ChannelDataAnalysis;
 import com.meltevia.integrate.sdk.PocketSDK;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
+import java.util.Arrays;
 import java.util.Map;
 
 import org.json.JSONObject;
@@ -114,7 +116,7 @@ public class ChannelServicesTest extends GameCase {
         assertTrue(ShadowSDKJNI.reports.isEmpty());
     }
 
-    /** openCustomerService: the type, or the charge without one, picks the Helpshift screen, which opens; the charge gives the tier tag. */
+    /** openCustomerService: the type, or the charge without one (FAQs if it does not parse), picks the Helpshift screen, which opens; the charge gives the tier tag. */
     @Test
     public void customerService() throws Exception {
         String[][] cases = {{"\"type\":\"1\"", "0", "0,null,null,tier 0"},
@@ -122,7 +124,8 @@ public class ChannelServicesTest extends GameCase {
                 {"\"type\":\"3\",\"publishId\":\"12\"", "99.5", "3,12,null,tier 2"},
                 {"\"type\":\"4\",\"publishId\":\"34\"", "1000", "2,null,34,tier 3"},
                 {"\"a\":1", "0.5", "0,null,null,tier 1"},
-                {"\"a\":1", "0.99", "1,null,null,tier 1"}};
+                {"\"a\":1", "0.99", "1,null,null,tier 1"},
+                {"\"a\":1", "", "0,null,null,tier 0"}};
         game.openCustomerService("{\"type\":\"x\"}");
         for (String[] c : cases) {
             game.openCustomerService("{" + c[0] + ",\"trackedChargedDiamends\":\"" + c[1] + "\"}");
@@ -154,7 +157,7 @@ public class ChannelServicesTest extends GameCase {
         assertEquals("0", ShadowSDKJNI.await("backPressedCallback"));
     }
 
-    /** gameEvent: "0" in the code list logs to the platform; "2" to Firebase, "1" to AppsFlyer, named by eventName or the code. */
+    /** gameEvent: "0" in the code list logs to the platform; "2" to Firebase, "1" to AppsFlyer, named by eventName or the code; no dev key, no AppsFlyer. */
     @Test
     public void gameEvent() {
         game.gameEvent(5, "{}", "{\"code\":\"0,2\"}");
@@ -167,6 +170,12 @@ public class ChannelServicesTest extends GameCase {
         assertTrue(logged("yy", "appsflyer=lv--value=6"));
         game.gameEvent(0, "{}", "{\"code\":\"2\"}");
         assertFalse(logged("FirebaseAnalytics", "logEvent 0"));
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).applicationInfo.metaData.remove("appsflyer_dev_key");
+        ChannelDataAnalysis noDevKey = new ChannelDataAnalysis();
+        noDevKey.onInit(app);
+        noDevKey.onGuide(activity, "t", Arrays.asList("1", "2"));
+        assertTrue(logged("FirebaseAnalytics", "logEvent t"));
+        assertFalse(logged("yy", "appsfly===t"));
     }
 
     /** Lifecycle, activity and permission results reach the platform through the adapter; app start installed Helpshift. */
@@ -184,7 +193,7 @@ public class ChannelServicesTest extends GameCase {
         assertEquals("onActivityResult 7 -1;onRequestPermissionsResult 9;onPause a;onResume a;onPause a;onStop a;onDestroy a;", s.toString());
     }
 
-    /** loginSuccess with a Facebook binding uploads the fetched token before loginExSuccess; without one, loginExSuccess at once. */
+    /** loginSuccess with a Facebook binding uploads the fetched token before loginExSuccess; without one (or with no bind list), loginExSuccess at once. */
     @Test
     public void loginSuccess() throws Exception {
         LoginExCallback cb = new LoginExCallback() {
@@ -199,6 +208,9 @@ public class ChannelServicesTest extends GameCase {
         r.setBindAccArray("[]");
         PocketSDK.getInstance().loginSuccess(r, cb);
         assertTrue(ShadowSDKJNI.reports.remove("loginSuccess:[]"));
+        r.setBindAccArray(null);
+        PocketSDK.getInstance().loginSuccess(r, cb);
+        assertTrue(ShadowSDKJNI.reports.remove("loginSuccess:null"));
         game.bindAccount("{\"type\":13}");
         ShadowSDKJNI.await("bindAccSuccess");
         String token = request("uploadFBToken").get("fbToken");

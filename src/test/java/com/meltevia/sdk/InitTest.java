@@ -85,7 +85,7 @@ public class InitTest extends GameCase {
         assertEquals("", await("initFinish"));
     }
 
-    /** A sign the server refuses gives initFail 111102; no server gives 111101. */
+    /** A sign the server refuses, or a reply that does not parse, gives initFail 111102; no server gives 111101. */
     @Test
     public void initFails() throws Exception {
         server.stop();
@@ -94,6 +94,12 @@ public class InitTest extends GameCase {
         game.doInitSDK();
         settle(2);
         assertEquals("{\"code\":111102,\"msg\":\"sdk server code is403\"}", await("initFail"));
+        server.stop();
+        server = GameHost.startServer(config("appKey"));
+        server.configInfo = "{";
+        game.doInitSDK();
+        settle(2);
+        assertEquals(111102, json("initFail").getInt("code"));
         server.stop();
         game.doInitSDK();
         settle(2);
@@ -148,7 +154,7 @@ public class InitTest extends GameCase {
         return Robolectric.buildActivity(UpdateActivity.class, intent).setup().get();
     }
 
-    /** The response cipher (the server's AES/ECB, Base64), the sign's MD5, and the string order of versions. */
+    /** The response cipher (the server's AES/ECB, Base64), the sign's MD5, and the part by part order of versions. */
     @Test
     public void rules() throws Exception {
         String key = config("encryptKey");
@@ -159,6 +165,8 @@ public class InitTest extends GameCase {
         assertEquals("d41d8cd98f00b204e9800998ecf8427e", SignUtil.sign(""));
         assertTrue(SdkInitHelper.isNewerVersion("1.0.1", "1.0.0"));
         assertFalse(SdkInitHelper.isNewerVersion("1.0.0", "1.0.0"));
-        assertTrue(SdkInitHelper.isNewerVersion("1.9", "1.10"));
+        assertFalse(SdkInitHelper.isNewerVersion("1.9", "1.10"));
+        assertTrue(SdkInitHelper.isNewerVersion("1.10", "1.9"));
+        assertTrue(SdkInitHelper.isNewerVersion("1.0.0.1", "1.0.0"));
     }
 }

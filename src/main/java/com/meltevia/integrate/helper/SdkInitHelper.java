@@ -123,8 +123,8 @@ public class SdkInitHelper {
     public static void handleInitResponse(final Activity activity,
                                           String response) {
         try {
-            // Any decrypt, JSON or parse exception below is only printed; neither initSuccess nor
-            // initFail is called then.
+            // Any decrypt, JSON or parse exception below is printed and reported as initFail
+            // 111102.
             String strNew = CryptoUtil.decrypt(response, encryptKey);
             JSONObject res = new JSONObject(strNew);
             LogUtil.d(strNew);
@@ -210,6 +210,7 @@ public class SdkInitHelper {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            initCallBack.initFail(111102, e.toString());
         }
     }
 
@@ -222,18 +223,23 @@ public class SdkInitHelper {
     }
 
     /**
-     * 比较两个版本号的大小（按字符串比较）
+     * 比较两个版本号的大小（逐段比较）
      *
      * @param version1Str
      * @param version2Str
      * @return version1Str > version2Str 时返回true
      */
     public static boolean isNewerVersion(String version1Str, String version2Str) {
-        // Plain string comparison: "1.9" counts as newer than "1.10", since '9' > '1'. Null
+        // Compared part by part between dots, a longer part sorting after a shorter one, so
+        // "1.10" is newer than "1.9"; with equal leading parts, more parts is newer. Null
         // arguments throw NullPointerException.
-        if (version1Str.compareTo(version2Str) > 0)
-            return true;
-        return false;
+        String[] parts1 = version1Str.split("\\."), parts2 = version2Str.split("\\.");
+        for (int i = 0; i < Math.min(parts1.length, parts2.length); i++) {
+            int diff = parts1[i].length() != parts2[i].length() ? parts1[i].length() - parts2[i].length() : parts1[i].compareTo(parts2[i]);
+            if (diff != 0)
+                return diff > 0;
+        }
+        return parts1.length > parts2.length;
     }
 
 }

@@ -44,8 +44,8 @@ public class ChannelDataAnalysis implements DataAnalysisImpl {
 		String appsFlyerDevKey = "";
 		try {
 			// Only NameNotFoundException is caught; the value comes from application meta-data in
-			// the manifest.
-			appsFlyerDevKey = application.getPackageManager().getApplicationInfo(application.getPackageName(), PackageManager.GET_META_DATA).metaData.getString("appsflyer_dev_key");
+			// the manifest, and a missing entry gives "".
+			appsFlyerDevKey = application.getPackageManager().getApplicationInfo(application.getPackageName(), PackageManager.GET_META_DATA).metaData.getString("appsflyer_dev_key", "");
 		} catch (PackageManager.NameNotFoundException e) {
 			e.printStackTrace();
 		}

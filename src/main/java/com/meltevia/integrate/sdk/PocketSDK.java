@@ -513,6 +513,9 @@ public class PocketSDK {
         Log.e("yy", "loginSuccess=" + loginResult.toJsonString());
         //1.自动登陆-->获取账号安全参数，--->fb token--->回调
         if (loginResult.getBindAccArray() == null || loginResult.getBindAccArray().equals("")) {
+            if (loginExCallback != null) {
+                loginExCallback.loginExSuccess(loginResult);//回调业务层loginResult
+            }
             return;
         }
         try {
@@ -1349,10 +1352,11 @@ public class PocketSDK {
         ApiConfig.Builder configBuilder = new ApiConfig.Builder();
         configBuilder.setRequireEmail(false);
         configBuilder.setEnableContactUs(Support.EnableContactUs.AFTER_VIEWING_FAQS);
-        // With no type, anything below 0.99 opens the FAQ list and anything else opens a
-        // conversation. For example, 0.5 shows FAQs and 0.99 shows the conversation.
+        // With no type, anything below 0.99 (or a charge that does not parse) opens the FAQ list
+        // and anything else opens a conversation. For example, 0.5 shows FAQs and 0.99 shows the
+        // conversation.
         if (param.getType() == null || param.getType().equals("")) {//无type时，充值不小于0.99才直接进会话
-            if (Double.valueOf(param.getTrackedChargedDiamends()) < 0.99) {
+            if (parseFloat(param.getTrackedChargedDiamends()) < 0.99) {
                 Support.showFAQs(activity, configBuilder.build());
             } else {
                 Support.showConversation(activity, configBuilder.build());
@@ -1421,9 +1425,10 @@ public class PocketSDK {
             //3.上报cyou
             if (channelDataAnalysis != null) {
                 if (exJson.has("eventName")) {
-                    // With eventName present, code 0 is passed as null. Without eventName, only a
-                    // non-zero code is reported, using the code itself as the event name.
-                    channelDataAnalysis.onNormalPoint(activity, exJson.getString("eventName"), submitExtraDataParams.getCode() == 0 ? null : String.valueOf(submitExtraDataParams.getCode()), decisionCodes);
+                    // With eventName present, code 0 (or no params) is passed as null. Without
+                    // eventName, only a non-zero code is reported, using the code itself as the
+                    // event name.
+                    channelDataAnalysis.onNormalPoint(activity, exJson.getString("eventName"), submitExtraDataParams == null || submitExtraDataParams.getCode() == 0 ? null : String.valueOf(submitExtraDataParams.getCode()), decisionCodes);
                 } else if (submitExtraDataParams != null && submitExtraDataParams.getCode() != 0) {
                     channelDataAnalysis.onNormalPoint(activity, String.valueOf(submitExtraDataParams.getCode()), null, decisionCodes);
                 }

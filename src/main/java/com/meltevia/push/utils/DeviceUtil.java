@@ -30,14 +30,19 @@ public class DeviceUtil {
                 Log.e("yy", e.getMessage());
             }
         }
-        // ANDROID_ID, plus the telephony device id when READ_PHONE_STATE is granted, are hashed.
+        // ANDROID_ID, plus the telephony device id when READ_PHONE_STATE is granted and the
+        // system still gives it, are hashed.
         // Each empty source is replaced by a random UUID hash, so a fresh id is not reproducible
         // and stays stable only because it is saved.
         String AndroidId = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
         String DeviceId = "";
         if (isHasReadPhoneStatePermission(context)) {
             TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-            DeviceId = tm.getDeviceId();
+            try {
+                DeviceId = tm.getDeviceId();
+            } catch (SecurityException e) {
+                Log.e("yy", e.getMessage());
+            }
         }
         long androidIdHash = TextUtils.isEmpty(AndroidId) ? UUID.randomUUID().hashCode() : hash(AndroidId);
         long deviceIdHash = TextUtils.isEmpty(DeviceId) ? UUID.randomUUID().hashCode() : hash(DeviceId);

@@ -110,7 +110,7 @@ public class PermissionDialogUtils
                     mOKButton.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
-                            Log.e("PermissionDialogUtils", "showRequestInstructions:onClick: " + dialog.toString());
+                            Log.e("PermissionDialogUtils", "showRequestInstructions:onClick: " + dialog);
                             if(dialog != null)
                             {
                                 dialog.dismiss();
@@ -180,7 +180,7 @@ public class PermissionDialogUtils
                     mOKButton.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
-                            Log.e("PermissionDialogUtils", "showRequestFailure:onClick: " + dialog.toString());
+                            Log.e("PermissionDialogUtils", "showRequestFailure:onClick: " + dialog);
                             closeDiloag();
                             // Retry runs the request again with the current param.
                             PermissionUtils.getInstance().doRequestPermission(PermissionUtils.getInstance().getCurrentParam());
@@ -255,7 +255,7 @@ public class PermissionDialogUtils
                     mOKButton.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
-                            Log.e("PermissionDialogUtils", "showGotoSettingDialog:onClick: " + dialog.toString());
+                            Log.e("PermissionDialogUtils", "showGotoSettingDialog:onClick: " + dialog);
                             closeDiloag();
                             // Opens the app's settings page. The outcome comes back through
                             // onActivityResult under the shared request code.

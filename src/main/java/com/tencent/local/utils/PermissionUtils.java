@@ -328,8 +328,8 @@ public class PermissionUtils {
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults){
         if(requestCode == REQUEST_MUTIPLE_PERMISSION)
         {
-            boolean bIsAllOk = true;
-            // An empty grantResults array leaves bIsAllOk true.
+            // An empty grantResults array (an interrupted prompt) counts as a denial.
+            boolean bIsAllOk = grantResults.length > 0;
             for (int i = 0; i < grantResults.length; i++) {
                 if(grantResults[i] == PackageManager.PERMISSION_GRANTED ){
                     continue;

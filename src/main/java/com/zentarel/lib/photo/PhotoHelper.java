@@ -48,7 +48,7 @@ public class PhotoHelper extends Method {
     public static final File FILE_IMAGE = new File(FILE_ROOT, IMAGE_PATH);
     /**
      * Static, so the camera result can rebuild the shot's path. It stays empty until openCamera
-     * runs.
+     * runs, or until a recreated activity restores it from its saved state.
      */
     public static String localTempImageFileName = "";
 	
@@ -209,6 +209,19 @@ public class PhotoHelper extends Method {
     }
 
 	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		// Kept, so the camera result still finds the shot if the process is killed meanwhile.
+		outState.putString("localTempImageFileName", localTempImageFileName);
+	}
+
+	@Override
+	protected void onRestoreInstanceState(Bundle savedInstanceState) {
+		super.onRestoreInstanceState(savedInstanceState);
+		localTempImageFileName = savedInstanceState.getString("localTempImageFileName", localTempImageFileName);
+	}
+
+	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		if (requestCode == FLAG_CHOOSE_IMG && resultCode == Activity.RESULT_OK) {
@@ -223,9 +236,9 @@ public class PhotoHelper extends Method {
 						Cursor cursor = getContentResolver().query(imageUri, new String[] { MediaStore.Images.Media.DATA }, null,
 								null, null);
 						if (null != cursor) {
-							cursor.moveToFirst();
+							boolean hasRow = cursor.moveToFirst();
 							int columnIndex = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
-							if (columnIndex < cursor.getColumnCount()) {
+							if (hasRow && columnIndex >= 0 && columnIndex < cursor.getColumnCount()) {
 								if (cursor.getColumnCount() > 0) {
 									cropImagePath = cursor.getString(columnIndex);
 								}
@@ -325,6 +338,7 @@ public class PhotoHelper extends Method {
 			if (data != null) {
 				Intent intent = new Intent(this, CropImageActivity.class);
 				intent.putExtra("path", data.getStringExtra("path"));
+				intent.putExtra("quality", quality);
 				startActivityForResult(intent, FLAG_MODIFY_FINISH);
 			}
         } else if (requestCode == FLAG_MODIFY_PREVIEW && resultCode == Activity.RESULT_OK) {

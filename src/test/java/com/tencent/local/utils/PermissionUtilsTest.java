@@ -89,7 +89,7 @@ public class PermissionUtilsTest {
         assertNull(shadowOf(main).getLastRequestedPermission());
     }
 
-    /** The tip dialog shows the extentInfo texts and its OK asks; a denial answers -1 and shows the failure dialog. */
+    /** The tip dialog shows the extentInfo texts and its OK asks; a denial, or a prompt cut short (a quick second tap asks again), answers -1 and shows the failure dialog. */
     @Test
     public void tipDialogAsksAndDenialFails() throws Exception {
         PermissionUtils.requestPermission(new JSONObject(CAM + "]}").put("code", 8).put("showTipDialog", true).put("showErrorDialog", true)
@@ -99,9 +99,10 @@ public class PermissionUtilsTest {
         assertEquals(View.INVISIBLE, tip.findViewById(R.id.gp_cancel).getVisibility());
         assertNull(shadowOf(main).getLastRequestedPermission());
         tip.findViewById(R.id.gp_ok).performClick();
+        tip.findViewById(R.id.gp_ok).performClick();
         assertFalse(tip.isShowing());
         deny(CAMERA, true);
-        assertResults("{\"code\":8,\"errorCode\":-1}");
+        assertResults("{\"code\":8,\"errorCode\":-1}", "{\"code\":8,\"errorCode\":-1}");
         Dialog fail = awaitDialog("ET");
         assertEquals("EC EO X", text(fail, R.id.gp_content) + " " + text(fail, R.id.gp_ok) + " " + text(fail, R.id.gp_cancel));
     }

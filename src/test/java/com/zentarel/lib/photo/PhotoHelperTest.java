@@ -7,6 +7,7 @@ import static android.app.Activity.*;
 import android.app.Activity;
 import android.content.*;
 import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
@@ -38,6 +39,18 @@ public class PhotoHelperTest {
         @Implementation protected static void nativeScalePhotoCallback(byte[] image, byte[] thumb) {
             got.addAll(Arrays.asList(image, thumb));
         }
+    }
+
+    /** A picker's provider whose query gives the cursor set. */
+    public static class Media extends ContentProvider {
+        static MatrixCursor cursor;
+
+        @Override public boolean onCreate() { return true; }
+        @Override public Cursor query(Uri u, String[] p, String s, String[] a, String o) { return cursor; }
+        @Override public String getType(Uri u) { return null; }
+        @Override public Uri insert(Uri u, ContentValues v) { return null; }
+        @Override public int delete(Uri u, String s, String[] a) { return 0; }
+        @Override public int update(Uri u, ContentValues v, String s, String[] a) { return 0; }
     }
 
     private static Path sdcard;
@@ -85,13 +98,23 @@ public class PhotoHelperTest {
         Native.got.clear();
     }
 
-    /** A picked image reaches the game scaled and thumbnailed by the json's sizes, or by the defaults for a bad json. */
+    /** A picked image reaches the game scaled and thumbnailed by the json's sizes, or by the defaults for a bad json; a uri with no path row gives a toast. */
     @Test
     public void galleryScales() {
         assertNull(picked("bad"));
         assertSizes(1334, 667, 200, 100);
         assertNull(picked("{\"isCrop\":false," + SIZES));
         assertSizes(100, 50, 40, 20);
+        Robolectric.setupContentProvider(Media.class, "photos");
+        Uri media = Uri.parse("content://photos/9");
+        for (String column : new String[] {MediaStore.Images.Media.DATA, "other"}) {
+            MatrixCursor cursor = Media.cursor = new MatrixCursor(new String[] {column});
+            if (column.equals("other")) cursor.addRow(new Object[] {image.getPath()});
+            PhotoHelper.openPhoto("bad");
+            shadowOf(main).receiveResult(started(), RESULT_OK, new Intent().setData(media));
+            assertEquals("Error in retrieving image. Please try again.", ShadowToast.getTextOfLatestToast());
+            assertTrue(cursor.isClosed() && Native.got.isEmpty());
+        }
     }
 
     /** With isCrop the picture goes through crop and preview; Cancel goes back to cropping, OK's bytes reach the game. */
