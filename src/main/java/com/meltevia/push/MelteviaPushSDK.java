@@ -145,13 +145,13 @@ public class MelteviaPushSDK {
 		// Only channel "0" selects Firebase; any other value, or one that fails to parse, gives
 		// PUSH_NONE.
 		pushType = convertPushType(parseInteger(bean.getPushChannel()));
-		if (pushType == PushType.PUSH_NONE && getPushCallback() != null) {
-			pushCallback.onRegistFail(pushType.getValue() + "--push is none");
+		if (pushType == PushType.PUSH_NONE) {
+			getPushCallback().onRegistFail(pushType.getValue() + "--push is none");
 		} else {
 			boolean isSupport = isServiceSupport(context, pushType);
 			android.util.Log.e("pushlib", "push is support=" + isSupport);
-			if (!isSupport && getPushCallback() != null) {
-				pushCallback.onRegistFail("push type is not support");
+			if (!isSupport) {
+				getPushCallback().onRegistFail("push type is not support");
 			} else {
 				switch (pushType) {
 					case PUSH_FIREBASE: // firebase push
