@@ -8,15 +8,16 @@ import java.util.List;
 import java.util.Timer;
 
 /**
- * Runs the sampler k on a daemon Timer. Each tick adds to the lists: e free memory (MB), d this
- * process's private dirty memory (MB), g_2 CPU use (percent of one core), f_3 thread count.
+ * Runs a SamplerTask on a daemon Timer. Each tick adds to the lists: availableMemory (free memory,
+ * MB), privateDirty (this process's private dirty memory, MB), cpuUsage (percent of one core) and
+ * threadCount.
  */
 public class GSDKSystem {
-    public static Context m;
-    public static List<Long> e;
-    public static List<Long> d;
-    public static List<Long> g_2;
-    public static List<Long> f_3;
+    public static Context context;
+    public static List<Long> availableMemory;
+    public static List<Long> privateDirty;
+    public static List<Long> cpuUsage;
+    public static List<Long> threadCount;
     private static Timer timer;
 
     /**
@@ -27,15 +28,15 @@ public class GSDKSystem {
         if (timer != null) {
             timer.cancel();
         }
-        m = context.getApplicationContext();
-        e = Collections.synchronizedList(new ArrayList<Long>());
-        d = Collections.synchronizedList(new ArrayList<Long>());
-        g_2 = Collections.synchronizedList(new ArrayList<Long>());
-        f_3 = Collections.synchronizedList(new ArrayList<Long>());
-        a config = new a();
-        config.h = 1;
-        config.g_2 = 1;
+        GSDKSystem.context = context.getApplicationContext();
+        availableMemory = Collections.synchronizedList(new ArrayList<Long>());
+        privateDirty = Collections.synchronizedList(new ArrayList<Long>());
+        cpuUsage = Collections.synchronizedList(new ArrayList<Long>());
+        threadCount = Collections.synchronizedList(new ArrayList<Long>());
+        SamplerConfig config = new SamplerConfig();
+        config.memoryFlag = 1;
+        config.cpuFlag = 1;
         timer = new Timer("GSDKSystem", true);
-        timer.schedule(new k(config), 0, periodMs);
+        timer.schedule(new SamplerTask(config), 0, periodMs);
     }
 }

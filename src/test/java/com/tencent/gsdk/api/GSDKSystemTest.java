@@ -38,7 +38,7 @@ public class GSDKSystemTest {
     }
 
     private static void awaitTick() throws Exception {
-        for (int i = 0; i < 500 && GSDKSystem.f_3.isEmpty(); i++) Thread.sleep(10);
+        for (int i = 0; i < 500 && GSDKSystem.threadCount.isEmpty(); i++) Thread.sleep(10);
     }
 
     /** The running game samples free memory and private dirty memory in MB, CPU and threads. */
@@ -46,10 +46,10 @@ public class GSDKSystemTest {
     public void gameSamples() throws Exception {
         Robolectric.buildActivity(MainActivity.class).setup();
         awaitTick();
-        assertSame(app, GSDKSystem.m);
-        assertEquals(3072L, (long) GSDKSystem.e.get(0));
-        assertEquals(200L, (long) GSDKSystem.d.get(0));
-        assertTrue(GSDKSystem.g_2.get(0) >= 0 && GSDKSystem.f_3.get(0) > 0);
+        assertSame(app, GSDKSystem.context);
+        assertEquals(3072L, (long) GSDKSystem.availableMemory.get(0));
+        assertEquals(200L, (long) GSDKSystem.privateDirty.get(0));
+        assertTrue(GSDKSystem.cpuUsage.get(0) >= 0 && GSDKSystem.threadCount.get(0) > 0);
     }
 
     /** Only flag value 1 turns a sample on; with no context the memory samples are -1. */
@@ -58,17 +58,17 @@ public class GSDKSystemTest {
         GSDKSystem.start(app, Integer.MAX_VALUE);
         awaitTick();
         int[][] cases = {{0, 0, 0, 0}, {1, 0, 1, 0}, {0, 1, 0, 1}, {2, 2, 0, 0}, {1, 1, 1, 1}};
-        a config = new a();
+        SamplerConfig config = new SamplerConfig();
         for (int[] c : cases) {
-            List<Long> e = GSDKSystem.e = new ArrayList<>(), d = GSDKSystem.d = new ArrayList<>();
-            List<Long> g = GSDKSystem.g_2 = new ArrayList<>(), f = GSDKSystem.f_3 = new ArrayList<>();
-            config.h = c[0];
-            config.g_2 = c[1];
-            new k(config).run();
+            List<Long> e = GSDKSystem.availableMemory = new ArrayList<>(), d = GSDKSystem.privateDirty = new ArrayList<>();
+            List<Long> g = GSDKSystem.cpuUsage = new ArrayList<>(), f = GSDKSystem.threadCount = new ArrayList<>();
+            config.memoryFlag = c[0];
+            config.cpuFlag = c[1];
+            new SamplerTask(config).run();
             assertEquals(c[2] + "" + c[2] + c[3] + c[3], "" + e.size() + d.size() + g.size() + f.size());
         }
-        GSDKSystem.m = null;
-        new k(config).run();
-        assertEquals("[-1, -1]", "[" + GSDKSystem.e.get(1) + ", " + GSDKSystem.d.get(1) + "]");
+        GSDKSystem.context = null;
+        new SamplerTask(config).run();
+        assertEquals("[-1, -1]", "[" + GSDKSystem.availableMemory.get(1) + ", " + GSDKSystem.privateDirty.get(1) + "]");
     }
 }

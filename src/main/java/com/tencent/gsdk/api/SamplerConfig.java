@@ -4,12 +4,12 @@ import java.io.BufferedReader;
 import java.io.FileReader;
 
 /**
- * Sampler config read by k: h turns on the memory samples and g_2 the CPU and thread samples
- * (1 = on). Also the CPU and thread readings of this process.
+ * Sampler config read by SamplerTask: memoryFlag turns on the memory samples and cpuFlag the CPU
+ * and thread samples (1 = on). Also the CPU and thread readings of this process.
  */
-final class a {
-    int h;
-    int g_2;
+final class SamplerConfig {
+    int memoryFlag;
+    int cpuFlag;
 
     private static long lastTicks;
     private static long lastNanos;
@@ -18,7 +18,7 @@ final class a {
      * This process's CPU use in percent of one core since the previous call (utime + stime from
      * /proc/self/stat, in 1/100 s ticks). 0 on the first call or on failure.
      */
-    static synchronized double d() {
+    static synchronized double cpuUsage() {
         try (BufferedReader reader = new BufferedReader(new FileReader("/proc/self/stat"))) {
             String stat = reader.readLine();
             // Fields after the command name's ")": state is [0], utime [11], stime [12].
@@ -39,7 +39,7 @@ final class a {
      * This process's thread count from /proc/self/status, or the JVM's active count when that
      * cannot be read.
      */
-    static int e() {
+    static int threadCount() {
         try (BufferedReader reader = new BufferedReader(new FileReader("/proc/self/status"))) {
             for (String line; (line = reader.readLine()) != null; ) {
                 if (line.startsWith("Threads:")) {

@@ -11,24 +11,24 @@ import java.util.TimerTask;
  * Timer task that takes samples on every tick. Which samples are taken is fixed when the task is
  * built from the config flags.
  */
-final class k extends TimerTask {
-    private int a_3;
-    private int b;
+final class SamplerTask extends TimerTask {
+    private int memoryFlag;
+    private int cpuFlag;
 
-    public k(a config) {
-        this.a_3 = config.h;
-        this.b = config.g_2;
+    public SamplerTask(SamplerConfig config) {
+        this.memoryFlag = config.memoryFlag;
+        this.cpuFlag = config.cpuFlag;
     }
 
     @Override
     public final void run() {
         // Only the value 1 turns on the memory samples. Any other value skips them.
-        if (this.a_3 == 1) {
+        if (this.memoryFlag == 1) {
             // available system memory in MB
             long availableMemory = -1L;
-            Context context = GSDKSystem.m;
+            Context context = GSDKSystem.context;
             if (context != null) {
-                ActivityManager activityManager = (ActivityManager) context.getSystemService("activity");
+                ActivityManager activityManager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
                 ActivityManager.MemoryInfo info = new ActivityManager.MemoryInfo();
                 if (activityManager != null) {
                     activityManager.getMemoryInfo(info);
@@ -39,13 +39,13 @@ final class k extends TimerTask {
             }
             // When there is no context or ActivityManager, -1 is added, so this list still gets
             // one entry per tick.
-            GSDKSystem.e.add(Long.valueOf(availableMemory));
+            GSDKSystem.availableMemory.add(availableMemory);
 
             // private dirty memory of this process in MB
             long privateDirty = -1L;
-            Context processContext = GSDKSystem.m;
+            Context processContext = GSDKSystem.context;
             if (processContext != null) {
-                ActivityManager activityManager = (ActivityManager) processContext.getSystemService("activity");
+                ActivityManager activityManager = (ActivityManager) processContext.getSystemService(Context.ACTIVITY_SERVICE);
                 int[] pids = {Process.myPid()};
                 if (activityManager != null) {
                     Debug.MemoryInfo[] processMemoryInfo = activityManager.getProcessMemoryInfo(pids);
@@ -56,20 +56,20 @@ final class k extends TimerTask {
                     }
                 }
             }
-            GSDKSystem.d.add(Long.valueOf(privateDirty));
+            GSDKSystem.privateDirty.add(privateDirty);
         }
 
-        if (this.b == 1) {
-            long cpu = (long) a.d();
-            long thread = (long) a.e();
+        if (this.cpuFlag == 1) {
+            long cpu = (long) SamplerConfig.cpuUsage();
+            long thread = SamplerConfig.threadCount();
 
             // These lists are null-checked. If a list is null, that sample is dropped.
-            if (GSDKSystem.g_2 != null) {
-                GSDKSystem.g_2.add(Long.valueOf(cpu));
+            if (GSDKSystem.cpuUsage != null) {
+                GSDKSystem.cpuUsage.add(cpu);
             }
 
-            if (GSDKSystem.f_3 != null) {
-                GSDKSystem.f_3.add(Long.valueOf(thread));
+            if (GSDKSystem.threadCount != null) {
+                GSDKSystem.threadCount.add(thread);
             }
         }
     }
