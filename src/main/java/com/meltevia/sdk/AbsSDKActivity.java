@@ -116,8 +116,7 @@ public class AbsSDKActivity extends Cocos2dxActivity implements NativeInterface 
 			
 			@Override
 			public void loginSuccess(LoginResult result) {
-				String s = result.toJsonString();
-				SDKJNI.loginSuccess(s);
+				SDKJNI.loginSuccess(result.toJsonString());
 				Log.e("TAG", "登录成功！");
 			}
 			
@@ -131,10 +130,10 @@ public class AbsSDKActivity extends Cocos2dxActivity implements NativeInterface 
 	}
 
 	@Override
-	public void doPay(String paramInt, String extra) {
-		// paramInt and extra are turned into pay parameters by ParsePayParams. On success, the
+	public void doPay(String orderNo, String extra) {
+		// orderNo and extra are turned into pay parameters by ParsePayParams. On success, the
 		// order number is sent to native as a decimal string.
-		MelteviaSDK.pay(this, ParsePayParams.parse(paramInt, extra), new GamePayCallBack() {
+		MelteviaSDK.pay(this, ParsePayParams.parse(orderNo, extra), new GamePayCallBack() {
 			
 			@Override
 			public void payFail(int code, int error, String errorMsg) {
@@ -275,9 +274,8 @@ public class AbsSDKActivity extends Cocos2dxActivity implements NativeInterface 
 			
 			@Override
 			public void loginSuccess(LoginResult result) {
-				String s = result.toJsonString();
 				Log.e("TAG","切换账号成功");
-				SDKJNI.loginSuccess(s);
+				SDKJNI.loginSuccess(result.toJsonString());
 			}
 			
 			@Override
@@ -302,10 +300,10 @@ public class AbsSDKActivity extends Cocos2dxActivity implements NativeInterface 
 				| View.SYSTEM_UI_FLAG_HIDE_NAVIGATION
 				| View.SYSTEM_UI_FLAG_FULLSCREEN;
 
-		// On KitKat and later a further flag bit, written as a literal, is added. Earlier versions
+		// On KitKat and later the bars stay hidden in sticky immersive mode. Earlier versions
 		// get SYSTEM_UI_FLAG_LOW_PROFILE instead.
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-			uiOptions |= 0x00001000;
+			uiOptions |= View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY;
 
 		} else {
 			uiOptions |= View.SYSTEM_UI_FLAG_LOW_PROFILE;
@@ -420,8 +418,8 @@ public class AbsSDKActivity extends Cocos2dxActivity implements NativeInterface 
 		MelteviaSDK.unBindAccount(this, type, new UnBindAccCallback() {
 
 			@Override
-			public void unBindSuccess(BindAccResult b) {
-				SDKJNI.unBindAccSuccess(b.toJsonString());
+			public void unBindSuccess(BindAccResult result) {
+				SDKJNI.unBindAccSuccess(result.toJsonString());
 			}
 
 			@Override

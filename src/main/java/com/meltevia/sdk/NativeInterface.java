@@ -13,7 +13,7 @@ public interface NativeInterface {
 
     void doShowLogin(int channelId);
 
-    void doPay(String paramInt, String extra);
+    void doPay(String orderNo, String extra);
 
     void submitExtraData(int type, String extra);
 

@@ -10,13 +10,13 @@ import com.meltevia.integrate.bean.SubmitExtraDataParams;
 public class ParsePayParams {
 
     /**
-     * paramInt 为游戏订单号（整数），extra 为其余支付字段的JSON；无效时返回null
+     * orderNo 为游戏订单号（整数），extra 为其余支付字段的JSON；无效时返回null
      */
-    public static PayParams parse(String paramInt, String extra) {
+    public static PayParams parse(String orderNo, String extra) {
         try {
-            Integer.parseInt(paramInt);
+            Integer.parseInt(orderNo);
             PayParams params = new Gson().fromJson(extra, PayParams.class);
-            params.setOrderId(paramInt);
+            params.setOrderId(orderNo);
             return params;
         } catch (Exception e) {
             return null;
