@@ -235,7 +235,6 @@ public class MelteviaPushSDK {
 		}
 		Log.e("yy", "register firebase push");
 		pushParamBean.setDeviceId(String.valueOf(DeviceUtil.generateDeviceId(context)));
-		pushParamBean.setPushChannel(pushParamBean.getPushChannel());
 		Log.e("yy", pushParamBean.toString());
 		HashMap<String, Object> params = new HashMap<>();
 		params.put("pushId", pushParamBean.getPushId());
@@ -263,10 +262,10 @@ public class MelteviaPushSDK {
 			public void onComplete(String response) {
 				Log.e("yy", "pushRegister--success=" + response);
 				try {
-					JSONObject reponObj = new JSONObject(response);
+					JSONObject responseObj = new JSONObject(response);
 					// getPushCallback never returns null, so success depends only on "code" being
 					// 200; any other code, or a reply that does not parse, is reported as a failure.
-					if (getInstance().getPushCallback() != null && reponObj.getInt("code") == 200) { // 如果存在回调并且注册成功
+					if (getInstance().getPushCallback() != null && responseObj.getInt("code") == 200) { // 如果存在回调并且注册成功
 						DeviceUtil.setLocalToken(context, pushParamBean.getPushToken());
 						DeviceUtil.setLocalPushType(context, pushType.getValue());
 						getInstance().getPushCallback().onRegistSuccess(response);

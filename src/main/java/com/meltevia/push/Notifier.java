@@ -47,8 +47,7 @@ public class Notifier {
 
 	@Override
 	public String toString() {
-		String str = "Notifier---smallIcon == " + getSmallIcon() + "\ntitle == " + getTitle() + "\ntext == " + getText() + "\nsound == " + getSound()
+		return "Notifier---smallIcon == " + getSmallIcon() + "\ntitle == " + getTitle() + "\ntext == " + getText() + "\nsound == " + getSound()
 				+ "\n";
-		return str;
 	}
 }

@@ -25,11 +25,6 @@ public class PushFirebaseMessagingService extends FirebaseMessagingService {
         super.onMessageReceived(remoteMessage);
         Log.e("yy", "onMessageReceived");
 
-        if(remoteMessage.getNotification() != null && remoteMessage.getNotification().getBody()!=null){
-            remoteMessage.getNotification().getBody();
-        }
-
-
         Log.e("yy","body="+(remoteMessage.getNotification() != null ? remoteMessage.getNotification().getBody() : null));
         Log.e("yy","local="+DeviceUtil.getLocalPushType(getApplicationContext())+
         "---"+ MelteviaPushSDK.PushType.PUSH_FIREBASE.getValue()+"---isReceivePush="+MelteviaPushSDK.getInstance().isReceivePush(getApplicationContext()));

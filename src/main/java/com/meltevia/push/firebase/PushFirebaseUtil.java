@@ -26,8 +26,7 @@ public class PushFirebaseUtil {
      * Returns null until Firebase has produced a token, so callers must handle null.
      */
     public String getToken(){
-        String token = FirebaseInstanceId.getInstance().getToken();
-        return token;
+        return FirebaseInstanceId.getInstance().getToken();
     }
 
     /**

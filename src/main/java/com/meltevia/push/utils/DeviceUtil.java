@@ -1,5 +1,6 @@
 package com.meltevia.push.utils;
 
+import android.Manifest;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
@@ -34,18 +35,18 @@ public class DeviceUtil {
         // system still gives it, are hashed.
         // Each empty source is replaced by a random UUID hash, so a fresh id is not reproducible
         // and stays stable only because it is saved.
-        String AndroidId = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
-        String DeviceId = "";
+        String androidId = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
+        String phoneDeviceId = "";
         if (isHasReadPhoneStatePermission(context)) {
             TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
             try {
-                DeviceId = tm.getDeviceId();
+                phoneDeviceId = tm.getDeviceId();
             } catch (SecurityException e) {
                 Log.e("yy", e.getMessage());
             }
         }
-        long androidIdHash = TextUtils.isEmpty(AndroidId) ? UUID.randomUUID().hashCode() : hash(AndroidId);
-        long deviceIdHash = TextUtils.isEmpty(DeviceId) ? UUID.randomUUID().hashCode() : hash(DeviceId);
+        long androidIdHash = TextUtils.isEmpty(androidId) ? UUID.randomUUID().hashCode() : hash(androidId);
+        long deviceIdHash = TextUtils.isEmpty(phoneDeviceId) ? UUID.randomUUID().hashCode() : hash(phoneDeviceId);
         // Long arithmetic wraps on overflow. Example: androidIdHash 10 and deviceIdHash -400 give
         // abs(310 - 400) = 90. A result of 0 is saved but reads back as absent, so it would be
         // regenerated.
@@ -70,7 +71,7 @@ public class DeviceUtil {
     }
 
     private static boolean isHasReadPhoneStatePermission(Context context) {
-        String permission = "android.permission.READ_PHONE_STATE";
+        String permission = Manifest.permission.READ_PHONE_STATE;
         int r = context.checkCallingOrSelfPermission(permission);
         return (r == PackageManager.PERMISSION_GRANTED);
     }
@@ -79,7 +80,7 @@ public class DeviceUtil {
      * 获取本地存储的设备id
      */
     public static String getDeviceIdString(Context context) {
-        SharedPreferences sp = context.getSharedPreferences(SP_NAME, context.MODE_PRIVATE);
+        SharedPreferences sp = context.getSharedPreferences(SP_NAME, Context.MODE_PRIVATE);
         // -1 marks no saved id. Zero and negative values are also treated as absent and yield "".
         long value = sp.getLong("DEVICE_ID", -1);
         if (value <= 0) {
@@ -89,7 +90,7 @@ public class DeviceUtil {
     }
 
     public static void setDeviceId(Context context, long value) {
-        SharedPreferences sp = context.getSharedPreferences(SP_NAME, context.MODE_PRIVATE);
+        SharedPreferences sp = context.getSharedPreferences(SP_NAME, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sp.edit();
         editor.putLong("DEVICE_ID", value);
         // commit writes synchronously, so the value is stored before this method returns.
@@ -102,14 +103,14 @@ public class DeviceUtil {
      * 获取本地存储的token
      */
     public static String getLocalToken(Context context) {
-        SharedPreferences sp = context.getSharedPreferences(SP_NAME, context.MODE_PRIVATE);
+        SharedPreferences sp = context.getSharedPreferences(SP_NAME, Context.MODE_PRIVATE);
         // An empty string means no token has been saved.
         String value = sp.getString("TOKEN", "");
         return value;
     }
 
     public static void setLocalToken(Context context, String value) {
-        SharedPreferences sp = context.getSharedPreferences(SP_NAME, context.MODE_PRIVATE);
+        SharedPreferences sp = context.getSharedPreferences(SP_NAME, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sp.edit();
         editor.putString("TOKEN", value);
         editor.commit();
@@ -120,7 +121,7 @@ public class DeviceUtil {
      * 获取本地存储的pushType
      */
     public static int getLocalPushType(Context context) {
-        SharedPreferences sp = context.getSharedPreferences(SP_NAME, context.MODE_PRIVATE);
+        SharedPreferences sp = context.getSharedPreferences(SP_NAME, Context.MODE_PRIVATE);
         // -1 means no push type has been saved yet, and it matches no registration check that
         // compares against a stored type.
         int value = sp.getInt("PUSH_TYPE", -1);
@@ -128,7 +129,7 @@ public class DeviceUtil {
     }
 
     public static void setLocalPushType(Context context, int value) {
-        SharedPreferences sp = context.getSharedPreferences(SP_NAME, context.MODE_PRIVATE);
+        SharedPreferences sp = context.getSharedPreferences(SP_NAME, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sp.edit();
         editor.putInt("PUSH_TYPE", value);
         editor.commit();
@@ -139,14 +140,14 @@ public class DeviceUtil {
      * 获取本地存储的push拒绝状态
      */
     public static boolean getLocalPushDeny(Context context) {
-        SharedPreferences sp = context.getSharedPreferences(SP_NAME, context.MODE_PRIVATE);
+        SharedPreferences sp = context.getSharedPreferences(SP_NAME, Context.MODE_PRIVATE);
         // Defaults to false when no deny flag has ever been saved.
         boolean value = sp.getBoolean("PUSH_DENY", false);
         return value;
     }
 
     public static void setLocalPushDeny(Context context, boolean value) {
-        SharedPreferences sp = context.getSharedPreferences(SP_NAME, context.MODE_PRIVATE);
+        SharedPreferences sp = context.getSharedPreferences(SP_NAME, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sp.edit();
         editor.putBoolean("PUSH_DENY", value);
         editor.commit();
