@@ -96,9 +96,9 @@ public class SdkInitHelper {
         sb = sb.append(params.get("timestamp"))
                 .append(params.get("source"))
                 .append(params.get("appId")).append(appKey);
-        final String _sign = SignUtil.sign(sb.toString());
-        params.put("sign", _sign);
-        HttpConnectionUtil.asyncConnect(str.toString(), params, HttpConnectionUtil.HttpMethod.POST, new HttpConnectionUtil.HttpConnectionCallback() {
+        final String sign = SignUtil.sign(sb.toString());
+        params.put("sign", sign);
+        HttpConnectionUtil.asyncConnect(str, params, HttpConnectionUtil.HttpMethod.POST, new HttpConnectionUtil.HttpConnectionCallback() {
             @Override
             public void onFault(String responseMsg) {
                 LogUtil.i("Integrate SDK init Fail msg:" + responseMsg);
@@ -135,10 +135,10 @@ public class SdkInitHelper {
                 JSONObject jsonData = new JSONObject(data);
                 String configInfo = jsonData.optString("configInfo");
                 if (configInfo != null) {
-                    ConfigParser ex = new ConfigParser();
+                    ConfigParser parser = new ConfigParser();
                     // Replaces the static sdkConfig, so fileName below reads the server-updated
                     // channelName and advChannel.
-                    sdkConfig = ex.parse(SdkManager.getInstance().getSdkConfigData(), configInfo);
+                    sdkConfig = parser.parse(SdkManager.getInstance().getSdkConfigData(), configInfo);
                     LogUtil.i(sdkConfig.toString());
                 }
                 String updateInfo = jsonData.optString("updateInfo");
@@ -198,13 +198,12 @@ public class SdkInitHelper {
                 }
             } else {
                 // Any non-200 code fails with 111102, with the code appended to the message.
-                final int finalCode = code;
                 activity.runOnUiThread(new Runnable() {
 
                     @Override
                     public void run() {
                         initCallBack.initFail(111102, "sdk server code is"
-                                + finalCode);
+                                + code);
                     }
                 });
             }

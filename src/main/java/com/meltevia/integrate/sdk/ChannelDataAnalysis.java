@@ -198,8 +198,7 @@ public class ChannelDataAnalysis implements DataAnalysisImpl {
 	 * @return
 	 */
 	private String getAndroidId(Context context) {
-		String android_id = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
-		return android_id;
+		return Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
 	}
 
 	private String getDeviceId(Context context) {

@@ -1278,17 +1278,17 @@ public class PocketSDK {
                 case 2://解锁成就
                     if (param.getAchievementFinishPercent() == null || param.getAchievementFinishPercent().equals(""))
                         return;
-                    Bundle bundle_2 = new Bundle();
-                    bundle_2.putString("achievementID", param.getAchievementId());
+                    Bundle stepBundle = new Bundle();
+                    stepBundle.putString("achievementID", param.getAchievementId());
                     // A percent of 100 or more unlocks outright. 1 to 99 increments with the
                     // percent as the step count. 0, negatives and non-numeric input (parsed as
                     // -10000) do nothing and give no callback.
                     if (parseInteger(param.getAchievementFinishPercent()) >= 100) {//直接解锁
-                        ISDKPlatform.getInstance().unlockAchievement(activity, bundle_2, callback);
+                        ISDKPlatform.getInstance().unlockAchievement(activity, stepBundle, callback);
                     } else if (parseInteger(param.getAchievementFinishPercent()) > 0) {//分步增长
                         //增加分步成就
-                        bundle_2.putInt("achievementStep", parseInteger(param.getAchievementFinishPercent()));
-                        ISDKPlatform.getInstance().incrementAchievement(activity, bundle_2, callback);
+                        stepBundle.putInt("achievementStep", parseInteger(param.getAchievementFinishPercent()));
+                        ISDKPlatform.getInstance().incrementAchievement(activity, stepBundle, callback);
                     }
                     break;
                 case 4://提交排行榜成绩
