@@ -53,16 +53,16 @@ public class WebActivity extends Activity {
         super.onCreate(savedInstanceState);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.activity_web);
-        mBtnBack = (ImageButton) findViewById(R.id.to_back);
+        mBtnBack = findViewById(R.id.to_back);
         mBtnBack.getBackground().setAlpha(0);
-        mBtnForward = (ImageButton) findViewById(R.id.to_forward);
+        mBtnForward = findViewById(R.id.to_forward);
         mBtnForward.getBackground().setAlpha(0);
-        mBtnClose = (ImageButton) findViewById(R.id.to_close);
+        mBtnClose = findViewById(R.id.to_close);
         mBtnClose.getBackground().setAlpha(0);
 
         // The web view is built in code and added to this frame, so onDestroy can detach it from
         // the frame before destroying it.
-        myWebFrame = (FrameLayout) findViewById(R.id.myWebFrame);
+        myWebFrame = findViewById(R.id.myWebFrame);
         myWebView = new MyWebView(getApplicationContext());
         myWebFrame.addView(myWebView);
         WebSettings mysettings = myWebView.getSettings();

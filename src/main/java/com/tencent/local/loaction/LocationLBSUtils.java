@@ -43,7 +43,7 @@ public class LocationLBSUtils {
 		return true;
 	}
 
-	public static void stopLocation(final boolean destory) {
+	public static void stopLocation(final boolean destroy) {
 
 	}
 
@@ -64,8 +64,8 @@ public class LocationLBSUtils {
 	}
 
 	public static boolean _isCloseWhenLocationed=true;
-	public static void setIsCloseWhenLoactionCall(boolean ist){
-		_isCloseWhenLocationed = ist;
+	public static void setIsCloseWhenLoactionCall(boolean isClose){
+		_isCloseWhenLocationed = isClose;
 	}
 
 	public static native void onResult(String result);
@@ -78,11 +78,9 @@ public class LocationLBSUtils {
 		try {
 			LocationManager locationManager = (LocationManager) Cocos2dxActivity
 					.getContext().getSystemService(Context.LOCATION_SERVICE);
-			boolean gps = false;
-			boolean netWork = false;
-			gps = locationManager
+			boolean gps = locationManager
 					.isProviderEnabled(LocationManager.GPS_PROVIDER);
-			netWork = locationManager
+			boolean netWork = locationManager
 					.isProviderEnabled(LocationManager.NETWORK_PROVIDER);
 
 			if (gps || netWork) {

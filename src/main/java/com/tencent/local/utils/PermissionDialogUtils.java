@@ -41,21 +41,21 @@ public class PermissionDialogUtils
     /**
      * 获取指定key的值
      * @param strKey key
-     * @param jsOjb jsonObject
+     * @param jsonObj jsonObject
      * @return 返回key的value值
      */
-    public static String getTxtWithKey(String strKey,JSONObject jsOjb)
+    public static String getTxtWithKey(String strKey,JSONObject jsonObj)
     {
         // Returns "" for a null object, a null or empty key, a missing key, or a getString
         // failure. Callers can pass the result straight to setText.
         try{
-            if(jsOjb == null || strKey == null || strKey.length() == 0)
+            if(jsonObj == null || strKey == null || strKey.length() == 0)
                 return "";
 
-            if(!jsOjb.has(strKey))
+            if(!jsonObj.has(strKey))
                 return "";
 
-            return jsOjb.getString(strKey);
+            return jsonObj.getString(strKey);
         }catch(Exception e){
             e.printStackTrace();
         }
@@ -89,13 +89,13 @@ public class PermissionDialogUtils
                     // buttons.
                     builder.setCancelable(false);
 
-                    TextView mTitle = (TextView)layout.findViewById(R.id.gp_title);
-                    TextView mContent = (TextView)layout.findViewById(R.id.gp_content);
-                    Button mOKButton = (Button)layout.findViewById(R.id.gp_ok);
-                    Button mCancdlButton = (Button)layout.findViewById(R.id.gp_cancel);
+                    TextView mTitle = layout.findViewById(R.id.gp_title);
+                    TextView mContent = layout.findViewById(R.id.gp_content);
+                    Button mOKButton = layout.findViewById(R.id.gp_ok);
+                    Button mCancelButton = layout.findViewById(R.id.gp_cancel);
                     // INVISIBLE rather than GONE, so the hidden cancel button still takes its
                     // layout space.
-                    mCancdlButton.setVisibility(View.INVISIBLE);
+                    mCancelButton.setVisibility(View.INVISIBLE);
 
                     // Missing extentInfo parses as an empty object, so every label becomes "". A
                     // malformed string throws, and the catch below means no dialog is shown.
@@ -163,10 +163,10 @@ public class PermissionDialogUtils
                     builder.setView(layout);
                     builder.setCancelable(false);
 
-                    TextView mTitle = (TextView)layout.findViewById(R.id.gp_title);
-                    TextView mContent = (TextView)layout.findViewById(R.id.gp_content);
-                    Button mOKButton = (Button)layout.findViewById(R.id.gp_ok);
-                    Button mCancdlButton = (Button)layout.findViewById(R.id.gp_cancel);
+                    TextView mTitle = layout.findViewById(R.id.gp_title);
+                    TextView mContent = layout.findViewById(R.id.gp_content);
+                    Button mOKButton = layout.findViewById(R.id.gp_ok);
+                    Button mCancelButton = layout.findViewById(R.id.gp_cancel);
 
                     JSONObject jsonObj = new JSONObject(param.extentInfo == null ? "{}":param.extentInfo);
                     // The failure dialog reads the errorTitle, errorContent and errorOk keys, and
@@ -174,7 +174,7 @@ public class PermissionDialogUtils
                     mTitle.setText(getTxtWithKey("errorTitle",jsonObj));
                     mContent.setText(getTxtWithKey("errorContent",jsonObj));
                     mOKButton.setText(getTxtWithKey("errorOk",jsonObj));
-                    mCancdlButton.setText(getTxtWithKey("cancel",jsonObj));
+                    mCancelButton.setText(getTxtWithKey("cancel",jsonObj));
 
                     dialog =  builder.create();
                     mOKButton.setOnClickListener(new View.OnClickListener() {
@@ -187,7 +187,7 @@ public class PermissionDialogUtils
                         }
                     });
 
-                    mCancdlButton.setOnClickListener(new View.OnClickListener() {
+                    mCancelButton.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
                             closeDiloag();
@@ -238,10 +238,10 @@ public class PermissionDialogUtils
                     builder.setView(layout);
                     builder.setCancelable(false);
 
-                    TextView mTitle = (TextView)layout.findViewById(R.id.gp_title);
-                    TextView mContent = (TextView)layout.findViewById(R.id.gp_content);
-                    Button mOKButton = (Button)layout.findViewById(R.id.gp_ok);
-                    Button mCancdlButton = (Button)layout.findViewById(R.id.gp_cancel);
+                    TextView mTitle = layout.findViewById(R.id.gp_title);
+                    TextView mContent = layout.findViewById(R.id.gp_content);
+                    Button mOKButton = layout.findViewById(R.id.gp_ok);
+                    Button mCancelButton = layout.findViewById(R.id.gp_cancel);
 
                     JSONObject jsonObj = new JSONObject(param.extentInfo == null ? "{}":param.extentInfo);
                     // The settings dialog reads the settingTitle, settingContent, settingOk and
@@ -249,7 +249,7 @@ public class PermissionDialogUtils
                     mTitle.setText(getTxtWithKey("settingTitle",jsonObj));
                     mContent.setText(getTxtWithKey("settingContent",jsonObj));
                     mOKButton.setText(getTxtWithKey("settingOk",jsonObj));
-                    mCancdlButton.setText(getTxtWithKey("settingCancel",jsonObj));
+                    mCancelButton.setText(getTxtWithKey("settingCancel",jsonObj));
 
                     dialog =  builder.create();
                     mOKButton.setOnClickListener(new View.OnClickListener() {
@@ -263,7 +263,7 @@ public class PermissionDialogUtils
                         }
                     });
 
-                    mCancdlButton.setOnClickListener(new View.OnClickListener() {
+                    mCancelButton.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
                             closeDiloag();

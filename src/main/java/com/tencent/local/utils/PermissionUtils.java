@@ -23,7 +23,7 @@ public class PermissionUtils {
     /**
      * 申请权限请求码
      */
-    private final int REQUEST_MUTIPLE_PERMISSION = 52014;
+    private final int REQUEST_MULTIPLE_PERMISSION = 52014;
 
     /**
      * log tag
@@ -133,7 +133,7 @@ public class PermissionUtils {
             Log.e(TAG, "openPermissionsSetting: ");
             Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
             intent.setData(Uri.parse("package:"+ getInstance().mContext.getPackageName()));
-            getInstance().mContext.startActivityForResult(intent, getInstance().REQUEST_MUTIPLE_PERMISSION);
+            getInstance().mContext.startActivityForResult(intent, getInstance().REQUEST_MULTIPLE_PERMISSION);
         }catch (Exception e){
             e.printStackTrace();
         }
@@ -165,7 +165,7 @@ public class PermissionUtils {
                 doRequestResult(true);
             }
             else{//申请权限
-                ActivityCompat.requestPermissions(mContext, list.toArray(new String[list.size()]), REQUEST_MUTIPLE_PERMISSION);
+                ActivityCompat.requestPermissions(mContext, list.toArray(new String[list.size()]), REQUEST_MULTIPLE_PERMISSION);
             }
         }catch (Exception e){
             // Any exception is reported to the caller as a denial.
@@ -326,7 +326,7 @@ public class PermissionUtils {
 
 
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults){
-        if(requestCode == REQUEST_MUTIPLE_PERMISSION)
+        if(requestCode == REQUEST_MULTIPLE_PERMISSION)
         {
             // An empty grantResults array (an interrupted prompt) counts as a denial.
             boolean bIsAllOk = grantResults.length > 0;
@@ -358,7 +358,7 @@ public class PermissionUtils {
 
         // After returning from settings, every permission is checked again; resultCode is not
         // used.
-        if(requestCode == REQUEST_MUTIPLE_PERMISSION && mContext != null && mParam != null)
+        if(requestCode == REQUEST_MULTIPLE_PERMISSION && mContext != null && mParam != null)
         {
             boolean bIsAllOk = isAvailableWithParam(mParam);
             doRequestResult(bIsAllOk);
