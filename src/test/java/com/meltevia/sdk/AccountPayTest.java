@@ -14,7 +14,7 @@ import java.util.Map;
 import org.json.JSONObject;
 import org.junit.Test;
 
-/** Issue 3 jobs 3 to 7: login, account switch, bind, unbind and pay, with the error-code mappings. */
+/** Login, account switch, bind, unbind and pay, with the error-code mappings. */
 public class AccountPayTest extends GameCase {
     private static final String FB = "{\"type\":13}";
     private static final String ORDER = "{\"payWay\":1,\"productId\":\"bb_gems_60\",\"money\":\"0.99\","

@@ -35,7 +35,7 @@ import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Issue 3 jobs 8–15: the channel's services as the native game calls them, after doInitSDK. */
+/** The channel's services as the native game calls them, after doInitSDK. */
 public class ChannelServicesTest extends GameCase {
     private String pic;
 

@@ -28,7 +28,7 @@ import org.robolectric.annotation.Config;
 
 import server.GameServer;
 
-/** Shared start of the issue 3 tests: the stand-in server, MainActivity and the native side's waits. */
+/** Shared start of the SDK tests: the stand-in server, MainActivity and the native side's waits. */
 @RunWith(RobolectricTestRunner.class)
 @Config(instrumentedPackages = {"com.meltevia.sdk"}, shadows = {ShadowSDKJNI.class})
 public abstract class GameCase {

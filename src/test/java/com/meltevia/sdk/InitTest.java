@@ -38,7 +38,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
 
 
-/** Issue 3 jobs 1 and 2 (config, doInitSDK) and the rules init rests on. */
+/** The config, doInitSDK and the rules init rests on. */
 public class InitTest extends GameCase {
     /** doGetConfigData gives the assets config. */
     @Test
