@@ -105,8 +105,7 @@ public class DeviceUtil {
     public static String getLocalToken(Context context) {
         SharedPreferences sp = context.getSharedPreferences(SP_NAME, Context.MODE_PRIVATE);
         // An empty string means no token has been saved.
-        String value = sp.getString("TOKEN", "");
-        return value;
+        return sp.getString("TOKEN", "");
     }
 
     public static void setLocalToken(Context context, String value) {
@@ -124,8 +123,7 @@ public class DeviceUtil {
         SharedPreferences sp = context.getSharedPreferences(SP_NAME, Context.MODE_PRIVATE);
         // -1 means no push type has been saved yet, and it matches no registration check that
         // compares against a stored type.
-        int value = sp.getInt("PUSH_TYPE", -1);
-        return value;
+        return sp.getInt("PUSH_TYPE", -1);
     }
 
     public static void setLocalPushType(Context context, int value) {
@@ -142,8 +140,7 @@ public class DeviceUtil {
     public static boolean getLocalPushDeny(Context context) {
         SharedPreferences sp = context.getSharedPreferences(SP_NAME, Context.MODE_PRIVATE);
         // Defaults to false when no deny flag has ever been saved.
-        boolean value = sp.getBoolean("PUSH_DENY", false);
-        return value;
+        return sp.getBoolean("PUSH_DENY", false);
     }
 
     public static void setLocalPushDeny(Context context, boolean value) {
